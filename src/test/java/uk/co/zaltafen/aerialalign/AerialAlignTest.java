@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,11 +59,19 @@ public class AerialAlignTest extends AppTest {
         double palace = AerialAlign.bestTransmitters.get(0).getSignalStrength();
         int palaceBearing = (int) AerialAlign.bestTransmitters.get(0).getBearing();
         SQLiteDatabase db = new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.execSQL("UPDATE transmitters SET adjust_strengt = 1, start_range = ?, end_range = ?, adjust_by = 0.5 WHERE name = ?",
-                new Object[] {palaceBearing - 1, palaceBearing + 1, "Crystal Palace"});
+        ContentValues adjust = new ContentValues();
+        adjust.put("adjust_strengt", 1);
+        adjust.put("start_range", palaceBearing - 1);
+        adjust.put("end_range", palaceBearing + 1);
+        adjust.put("adjust_by", 0.5);
+        db.update("transmitters", adjust, "name = ?", new String[] {"Crystal Palace"});
         for (int i = 0; i < 12; i++) {
-            db.execSQL("INSERT INTO transmitters (name, power, latitude, longtitude, adjust_strengt) VALUES (?, 1, 51.9, 0.5, 0)",
-                    new Object[] {"Weak " + i});
+            ContentValues weak = new ContentValues();
+            weak.put("name", "Weak " + i);
+            weak.put("power", 1);
+            weak.put("latitude", 51.9);
+            weak.put("longtitude", 0.5);
+            db.insert("transmitters", null, weak);
         }
         db.close();
 

@@ -145,15 +145,18 @@ public class AerialAlignTest extends AppTest {
         assertTrue(activity.isFinishing());
     }
 
+    static SensorManager sensorManager() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
     static void sense(Sensor sensor, int accuracy, float... values) {
-        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(manager).sendSensorEventToListeners(
+        shadowOf(sensorManager()).sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder().setSensor(sensor).setAccuracy(accuracy).setValues(values).build());
     }
 
     @Test
     public void compassTurnsNeedleAndWarnsOutsideFieldRange() {
-        SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager manager = sensorManager();
         Sensor accel = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         Sensor mag = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
         shadowOf(manager).addSensor(accel);

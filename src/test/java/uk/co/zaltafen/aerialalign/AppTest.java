@@ -2,6 +2,7 @@ package uk.co.zaltafen.aerialalign;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +45,11 @@ public abstract class AppTest {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(lat, lon));
         return Robolectric.buildActivity(AerialAlign.class).setup();
+    }
+
+    /** The screen that the main screen started last, started as the system would start it. */
+    static <T extends Activity> T next(Class<T> screen, AerialAlign main) {
+        return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
     /** A new fix from the location manager, handed on as the main looper runs. */

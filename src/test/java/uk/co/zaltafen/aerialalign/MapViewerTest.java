@@ -14,7 +14,6 @@ import com.google.android.gms.maps.model.Polyline;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,8 +34,7 @@ public class MapViewerTest extends AppTest {
     public void mapMarksTransmittersAndTappingAMarkerChoosesIt() {
         ActivityController<AerialAlign> main = start(51.5, -0.1);
         main.get().findViewById(R.id.map_button).performClick();
-        MapViewer viewer = Robolectric.buildActivity(MapViewer.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        MapViewer viewer = next(MapViewer.class, main.get());
         GoogleMap map = ReflectionHelpers.getField(viewer, "mMap");
         TextView info = (TextView) viewer.findViewById(R.id.currentTrans);
         List<Transmitter> best = AerialAlign.bestTransmitters;

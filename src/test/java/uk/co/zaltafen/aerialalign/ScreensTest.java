@@ -9,15 +9,13 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTest {
 
     static String screenText(Class<? extends Activity> screen, AerialAlign main) {
-        Activity activity = Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) next(screen, main).findViewById(android.R.id.content);
         return ((TextView) content.getChildAt(0)).getText().toString();
     }
 

@@ -14,7 +14,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,8 +24,7 @@ public class TransmitterListTest extends AppTest {
     public void tappingARowMakesItTheChoiceAndTheMainScreenFollows() {
         ActivityController<AerialAlign> main = start(51.5, -0.1);
         main.get().findViewById(R.id.trans_button).performClick();
-        TransmitterList screen = Robolectric.buildActivity(TransmitterList.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        TransmitterList screen = next(TransmitterList.class, main.get());
         ListView list = (ListView) screen.findViewById(R.id.transmitter_list);
         ListAdapter adapter = list.getAdapter();
         assertEquals(AerialAlign.bestTransmitters.size(), adapter.getCount());

@@ -319,7 +319,7 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 		double e = ((Math.sqrt(30.0 * transmitterPower))/d);
 
 		//received signal
-		double p_r = g_r * e * lambda / 3.14145926 * g_t;
+		double p_r = g_r * e * lambda / Math.PI * g_t;
 
 		//received signal level in dB
 		signalStrength = 20 * Math.log10((1000000.0 * p_r));
@@ -340,9 +340,11 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 		List<Transmitter> myList = this.getBestTransmitters();
 		if (myList!= null && myList.size() != 0 ) {
 			bestTransmitters = myList;
- 
-			// currentTransmitterChoice indexes a list of at most 10. A choice at or beyond the
-			// list size throws IndexOutOfBoundsException.
+			// A new fix can give a shorter list than the one the choice was made from: fall back
+			// to the strongest.
+			if (currentTransmitterChoice >= bestTransmitters.size()) {
+				currentTransmitterChoice = 0;
+			}
 			Transmitter currentTransmitter = bestTransmitters.get(currentTransmitterChoice);
 			Location transmitterLocation = currentTransmitter.getLocation();
 			transmitterBearing = currentLocation.bearingTo(transmitterLocation);

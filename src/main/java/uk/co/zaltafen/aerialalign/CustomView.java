@@ -22,7 +22,7 @@ public class CustomView extends View {
 	}
 
 	public CustomView(Context context, AttributeSet attSet) {
-		super(context);
+		super(context, attSet);
         setBackgroundColor(Color.argb(255, 237, 237, 237));
 	}
 

@@ -20,7 +20,7 @@ public class HeaderView extends View {
 	}
 	
 	public HeaderView(Context context, AttributeSet attSet) {
-		super(context);
+		super(context, attSet);
         setBackgroundColor(Color.argb(255, 237, 237, 237));		
 	}
 

@@ -47,9 +47,7 @@ public class TransmitterAdapter extends ArrayAdapter<Transmitter> {
             nameTextView.setText(transmitter.getName()+" dist: "+transmitter.getDistanceAsString());
             ImageView imageView = (ImageView) v.findViewById(R.id.signal_str);
             ImageView iconView = (ImageView)v.findViewById(R.id.aerial_icon);
-            // Strength is truncated before the thresholds. So 70.9 becomes 70 and shows amber
-            // here, while the header and map show green.
-            int sigStrfound = (int)transmitter.getSignalStrength();
+            double sigStrfound = transmitter.getSignalStrength();
             if (sigStrfound>70) {
                 imageView.setImageResource(R.drawable.green);
                 iconView.setImageResource(R.drawable.trans_green_lrg);

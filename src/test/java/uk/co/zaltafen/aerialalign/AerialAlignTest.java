@@ -51,6 +51,7 @@ public class AerialAlignTest extends AppTest {
         assertTrue(first.getDistance() > 0 && first.getSignalStrength() > 70);
         assertEquals(first.getBearing(), AerialAlign.bearing, 0.01);
         assertTrue(header(activity).startsWith("Crystal Palace dist: " + first.getDistanceAsString()));
+        assertTrue(activity.findViewById(R.id.customView) instanceof CustomView);
     }
 
     @Test
@@ -108,8 +109,10 @@ public class AerialAlignTest extends AppTest {
     @Test
     public void eachFixRedrawsUntilFourMinutesAndStopsOnStop() {
         ActivityController<AerialAlign> controller = start(51.5, -0.1);
+        AerialAlign.currentTransmitterChoice = AerialAlign.bestTransmitters.size() - 1;
         move(fix(53.6, -1.7));
         assertEquals("Emley Moor", AerialAlign.bestTransmitters.get(0).getName());
+        assertEquals(0, AerialAlign.currentTransmitterChoice);
         assertFalse(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
 
         Location late = fix(51.5, -0.1);

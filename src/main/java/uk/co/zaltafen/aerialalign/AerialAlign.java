@@ -97,7 +97,7 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 		for (Float d : smoothedValues) {
 			sum += d;
 		}
-		int average =(int) Math.round(sum/smoothedValues.size());
+		int average = Math.round(sum/smoothedValues.size());
 		return average;
 	}
 	
@@ -260,9 +260,9 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 				transmitter.setRegion(cursor.getString(cursor.getColumnIndex("region")));
 				transmitter.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
 				transmitter.setLongtitude(cursor.getDouble(cursor.getColumnIndex("longtitude")));
-				transmitter.setAdjustStrength((int) cursor.getInt(cursor.getColumnIndex("adjust_strengt")));
-				transmitter.setStartAdjustRange((int) cursor.getInt(cursor.getColumnIndex("start_range")));
-				transmitter.setEndAdjustRange((int) cursor.getInt(cursor.getColumnIndex("end_range")));
+				transmitter.setAdjustStrength(cursor.getInt(cursor.getColumnIndex("adjust_strengt")));
+				transmitter.setStartAdjustRange(cursor.getInt(cursor.getColumnIndex("start_range")));
+				transmitter.setEndAdjustRange(cursor.getInt(cursor.getColumnIndex("end_range")));
 				transmitter.setAdjustValue(cursor.getFloat(cursor.getColumnIndex("adjust_by")));
 				//now get location for calculations
 				
@@ -308,7 +308,7 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 		double signalStrength;
 		
 		//distance in metres
-		double d = (double) (currentLocation.distanceTo(transmitterLocation));
+		double d = currentLocation.distanceTo(transmitterLocation);
 		//wavelength in metres
 		double lambda = 0.4584097859327217;
 		double g_r = 0.5;

@@ -50,7 +50,7 @@ public class CustomView extends View {
         // Moves the origin to the drawing centre so drawAerial at (0,0) rotates about the aerial's
         // middle.
         canvas.translate(w/2, h/3+heightAdjust);
-		canvas.rotate((float)(AerialAlign.bearing - bearingAdjust));
+		canvas.rotate(AerialAlign.bearing - bearingAdjust);
 		drawAerial(0,0,aerialHeight,aerialWidth,canvas);
 		// Schedules another draw straight away so bearing changes keep showing.
 		invalidate();

@@ -31,7 +31,7 @@ public class TransmitterAdapter extends ArrayAdapter<Transmitter> {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Transmitter transmitter = (Transmitter)transmitters.get(position);
+        Transmitter transmitter = transmitters.get(position);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.list_item, null);
         // Highlighting assumes list positions match the indices used for currentTransmitterChoice.

@@ -24,6 +24,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -228,8 +229,8 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 		
 	    double currLatitude = currentLocation.getLatitude();
 		double currLongtitude = currentLocation.getLongitude();
-		double latTolerance = 0.7;
-		double longTolerance = 1.0;
+		double latTolerance = Constants.LAT_TOLERANCE;
+		double longTolerance = Constants.LONG_TOLERANCE;
 		// Box of +/-0.7 degrees latitude and +/-1.0 degrees longitude, with strict bounds. At
 		// 51.5, -0.1 it covers latitude 50.8 to 52.2 and longitude -1.1 to 0.9.
 		String where = "latitude < " +Double.toString(currLatitude+latTolerance)+
@@ -577,13 +578,13 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 		WindowManager wm = (WindowManager) this.getSystemService(WINDOW_SERVICE) ;
 		Display display = wm.getDefaultDisplay() ;
 		int rotation = display.getRotation() ;
-		// Display rotation 1, 2 and 3 add 90, 180 and 270 degrees. Only one 360 is taken off
-		// afterwards. Azimuth 359 at rotation 3 gives 357 + 270 = 627, which becomes 267.
-		if (rotation == 1) {
+		// Display rotations of 90, 180 and 270 degrees add as much to the bearing. Only one 360 is
+		// taken off afterwards. Azimuth 359 at 270 gives 357 + 270 = 627, which becomes 267.
+		if (rotation == Surface.ROTATION_90) {
 			compassBearing = compassBearing + 90;
-		} else if (rotation == 2) {
+		} else if (rotation == Surface.ROTATION_180) {
 			compassBearing = compassBearing + 180;
-		} else if (rotation == 3) {
+		} else if (rotation == Surface.ROTATION_270) {
 			compassBearing = compassBearing + 270;
 		}
 		

@@ -66,7 +66,7 @@ public class CustomView extends View {
 	private void drawAerial(int centreX, int centreY, int height, int width, Canvas canvas) {
 		//Paint's color define line color
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(6f);
         int halfWidth = width/2;
 		canvas.drawLine(centreX, centreY-height/2, centreX, centreY+height/2, paint);

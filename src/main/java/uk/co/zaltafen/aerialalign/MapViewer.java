@@ -124,8 +124,7 @@ public class MapViewer extends AppCompatActivity
 		double lngcurr = currentTransmitter.getLongtitude();
 		LatLng transcurr = new LatLng(latcurr,lngcurr);
 		PolylineOptions lineOptions = new PolylineOptions().add(current).add(transcurr);
-		// A packed ARGB colour int.
-		lineOptions.color(-16728876);
+		lineOptions.color(0xff00bcd4);
 		if (existingLine != null) existingLine.remove();
 		Polyline line = mMap.addPolyline(lineOptions);
 		existingLine = line;

@@ -7,8 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import java.text.NumberFormat;
-
 /**
  * Text header showing the selected transmitter's details and a coloured signal-strength bar.
  */
@@ -62,8 +60,6 @@ public class HeaderView extends View {
             // currentTransmitterChoice must be a valid index into bestTransmitters.
             Transmitter currentTransmitter = AerialAlign.bestTransmitters.get(AerialAlign.currentTransmitterChoice);
             String name = currentTransmitter.getName();
-            NumberFormat nf = NumberFormat.getInstance();
-            nf.setMaximumFractionDigits(3);
             line1 = name + " dist: " + currentTransmitter.getDistanceAsString();
             line2 = "Bearing : " + currentTransmitter.getBearingAsString() + " Pol: " + currentTransmitter.getPolarisation() + " Aerial group: " + currentTransmitter.getAerialGroup();
 
@@ -81,8 +77,8 @@ public class HeaderView extends View {
             else paint.setARGB(255, 244, 67, 54);
             // Bar end scales with strength, e.g. width 480 and strength 60 end the bar at x=288;
             // it starts at x=10.
-            float st = (float)(canvas.getWidth() * sigStr / 100);
-            canvas.drawLine(10, 4*refVal, st, 4*refVal, paint);
+            float barEnd = (float)(canvas.getWidth() * sigStr / 100);
+            canvas.drawLine(10, 4*refVal, barEnd, 4*refVal, paint);
         }
 	}	
 }

@@ -16,8 +16,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-import java.text.NumberFormat;
-
 /**
  * Satellite map with the user's position, all best transmitters, and a line to the selected one.
  */
@@ -108,10 +106,8 @@ public class MapViewer extends AppCompatActivity
      * Returns a textstring for the currently selected transmitter for info box
      */
 	private String updateInfoBox(int currentTransmitterChoice) {
-		Transmitter currentTransmitter = AerialAlign.bestTransmitters.get(AerialAlign.currentTransmitterChoice);
+		Transmitter currentTransmitter = AerialAlign.bestTransmitters.get(currentTransmitterChoice);
 		String name = currentTransmitter.getName();
-		NumberFormat nf = NumberFormat.getInstance();
-		nf.setMaximumFractionDigits(3);
 		String infoString = name + " dist: " + currentTransmitter.getDistanceAsString() + "  Bearing : " + currentTransmitter.getBearingAsString() + " Pol: " + currentTransmitter.getPolarisation() + " Aerial group: " + currentTransmitter.getAerialGroup();
 		return infoString;
 	}
@@ -126,7 +122,6 @@ public class MapViewer extends AppCompatActivity
 		PolylineOptions lineOptions = new PolylineOptions().add(current).add(transcurr);
 		lineOptions.color(0xff00bcd4);
 		if (existingLine != null) existingLine.remove();
-		Polyline line = mMap.addPolyline(lineOptions);
-		existingLine = line;
+		existingLine = mMap.addPolyline(lineOptions);
 	}
 }

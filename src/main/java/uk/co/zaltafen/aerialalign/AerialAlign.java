@@ -134,8 +134,8 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		mgr = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 	
-		boolean network_enabled = mgr.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
-		boolean gps_enabled = mgr.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+		boolean network_enabled = mgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		boolean gps_enabled = mgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 		// With neither provider enabled, the settings dialog runs first. Returning from settings
 		// reaches processAerial through onActivityResult.
@@ -641,8 +641,7 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 	}
 	
 	private boolean adjustSignalStrength(String transmitterName) {
-		boolean adjustSignalStrength = false;
-		return adjustSignalStrength;
+		return false;
 	}
 	
 	@Override
@@ -791,26 +790,26 @@ public class AerialAlign extends AppCompatActivity implements View.OnClickListen
 	}
 	
 	private void processAerial(){
-		boolean isEnabled = mgr.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER);
+		boolean isEnabled = mgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		if (isEnabled) {
 			// The network provider is tried first. The GPS last known fix is used only if the
 			// network gave none.
-			currentLocation = mgr.getLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER);
+			currentLocation = mgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			mgr.requestLocationUpdates(
-				android.location.LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+				LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
 		}
 		//start with network location if available
 		if (currentLocation == null) {
 			//try gps
-			boolean gps_enabled = mgr.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
+			boolean gps_enabled = mgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			if (gps_enabled){
-				currentLocation = mgr.getLastKnownLocation(android.location.LocationManager.GPS_PROVIDER);
+				currentLocation = mgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			}
 		} 
 		
 		//then try the gps to get a better location
-		if (mgr.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-			mgr.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER,0,0,locationListener);
+		if (mgr.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			mgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,0,0,locationListener);
 		} 	
 		
 		
